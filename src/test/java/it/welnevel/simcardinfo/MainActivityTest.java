@@ -1,6 +1,8 @@
 package it.welnevel.simcardinfo;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,7 @@ public class MainActivityTest {
     public void showsSimWhenGranted() {
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
         sim.setSimCountryIso("it");
-        sim.setSimState(11);
+        sim.setSimState(TelephonyManager.SIM_STATE_PRESENT);
         MainActivity activity = start();
         assertNotNull(activity.getSupportActionBar());
         assertEquals("", text(activity, R.id.txtIccid));
@@ -58,10 +60,10 @@ public class MainActivityTest {
         assertEquals(1, request.requestCode);
         assertArrayEquals(asked, request.requestedPermissions);
 
-        activity.onRequestPermissionsResult(2, asked, new int[] {-1});
+        activity.onRequestPermissionsResult(2, asked, new int[] {PERMISSION_DENIED});
         assertFalse(activity.isFinishing());
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
-        activity.onRequestPermissionsResult(1, asked, new int[] {0});
+        activity.onRequestPermissionsResult(1, asked, new int[] {PERMISSION_GRANTED});
         assertEquals("8901", text(activity, R.id.txtIccid));
         assertFalse(activity.isFinishing());
     }
@@ -69,7 +71,7 @@ public class MainActivityTest {
     @Test
     public void refusedOrEmptyAnswerCloses() {
         MainActivity activity = start();
-        activity.onRequestPermissionsResult(1, asked, new int[] {-1});
+        activity.onRequestPermissionsResult(1, asked, new int[] {PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
         activity = start();
         activity.onRequestPermissionsResult(1, asked, new int[0]);

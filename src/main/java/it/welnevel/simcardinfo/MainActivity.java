@@ -29,9 +29,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void GetIccid(){
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        TextView iccid = (TextView) findViewById(R.id.txtIccid);
-        TextView country = (TextView) findViewById(R.id.txtCountry);
-        TextView status = (TextView) findViewById(R.id.txtSimState);
+        TextView iccid = findViewById(R.id.txtIccid);
+        TextView country = findViewById(R.id.txtCountry);
+        TextView status = findViewById(R.id.txtSimState);
         // Checked again because GetIccid is public; without the grant, nothing is read and the
         // views keep their layout text.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
                     SimSerialNumber += tmpSimSerialNumber.charAt(i);
             }
             iccid.setText(SimSerialNumber);
-            country.setText(tm.getSimCountryIso().toString().toUpperCase());
+            country.setText(tm.getSimCountryIso().toUpperCase());
             String SimState = "";
 
             // A state not listed here leaves SimState empty, so the status view shows blank.

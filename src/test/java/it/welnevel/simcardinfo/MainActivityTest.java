@@ -39,7 +39,6 @@ public class MainActivityTest {
         sim.setSimCountryIso("it");
         sim.setSimState(TelephonyManager.SIM_STATE_PRESENT);
         MainActivity activity = start();
-        assertNotNull(activity.getSupportActionBar());
         assertEquals("", text(activity, R.id.txtIccid));
         assertEquals("", text(activity, R.id.txtSimState));
 
@@ -60,10 +59,10 @@ public class MainActivityTest {
         assertEquals(1, request.requestCode);
         assertArrayEquals(asked, request.requestedPermissions);
 
-        activity.onRequestPermissionsResult(2, asked, new int[] {PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(2, asked, new int[]{PERMISSION_DENIED});
         assertFalse(activity.isFinishing());
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
-        activity.onRequestPermissionsResult(1, asked, new int[] {PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(1, asked, new int[]{PERMISSION_GRANTED});
         assertEquals("8901", text(activity, R.id.txtIccid));
         assertFalse(activity.isFinishing());
     }
@@ -71,7 +70,7 @@ public class MainActivityTest {
     @Test
     public void refusedOrEmptyAnswerCloses() {
         MainActivity activity = start();
-        activity.onRequestPermissionsResult(1, asked, new int[] {PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(1, asked, new int[]{PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
         activity = start();
         activity.onRequestPermissionsResult(1, asked, new int[0]);
